@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Null until the first play; a new player is made on each start, and a stopped one stays here
-     * until the next press replaces it.
+     * until the next press releases and replaces it, or the screen is destroyed.
      */
     MediaPlayer mp;
     ImageButton imgBtn;
@@ -168,6 +168,9 @@ public class MainActivity extends AppCompatActivity {
                         Log.i("HyenaButton", "Stopped the Fun! :'( ");
                     }
                 } else {
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = new MediaPlayer();
                     try {
                         String songName = "YouNameIt.mp3";
@@ -175,6 +178,7 @@ public class MainActivity extends AppCompatActivity {
                         // within the package file.
                         AssetFileDescriptor afd = context.getAssets().openFd(songName);
                         mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
@@ -240,6 +244,14 @@ public class MainActivity extends AppCompatActivity {
         // state may have been reset.
         if(mp!=null && mp.isPlaying()) {
             imgBtn.setActivated(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
         }
     }
 

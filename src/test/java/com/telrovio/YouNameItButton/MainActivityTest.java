@@ -77,7 +77,8 @@ public class MainActivityTest {
 
     @Test
     public void pressPlaysThenStops() {
-        MainActivity activity = launch("0", "false").get();
+        ActivityController<MainActivity> controller = launch("0", "false");
+        MainActivity activity = controller.get();
         activity.imgBtn.performClick();
         assertTrue(activity.mp.isPlaying());
         assertTrue(activity.imgBtn.isActivated());
@@ -85,6 +86,11 @@ public class MainActivityTest {
         assertFalse(activity.mp.isPlaying());
         assertFalse(activity.imgBtn.isActivated());
         assertTrue(logged("StoppedAudio"));
+        MediaPlayer stopped = activity.mp;
+        activity.imgBtn.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
     }
 
     @Test
