@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Counters are stored as strings, so "UseCount" is parsed and written back with toString;
         // a non-numeric value would make parseInt throw here.
-        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         Integer useCount= Integer.parseInt(settings.getString("UseCount", "0"));
         final String neverAskAgain= settings.getString("NeverAsk", "false");
         // The dialog shows on the fourth launch: counts 0, 1 and 2 are bumped to 1, 2 and 3, and a
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
             // reached.
             if (!neverAskAgain.equals("true")) {
                 useCount++;
-                SharedPreferences.Editor editor = this.getSharedPreferences(PREFS_NAME, 0).edit();
+                SharedPreferences.Editor editor = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
                 editor.putString("UseCount", useCount.toString());
                 editor.apply();
             }
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Resetting to 0 delays the prompt by another three launches.
                     Integer useCount = 0;
-                    SharedPreferences settings = MainActivity.this.getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = MainActivity.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("UseCount", useCount.toString());
                     editor.apply();
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    SharedPreferences settings = MainActivity.this.getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = MainActivity.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("NeverAsk", "true");
                     editor.apply();
