@@ -75,9 +75,9 @@ public class MainActivity extends AppCompatActivity {
         } else {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.rate_dialog);
-            Button btnRate = (Button) dialog.findViewById(R.id.rateOK);
-            TextView btnNeverAsk = (TextView)  dialog.findViewById(R.id.rateDeny);
-            TextView btnRateLater = (TextView)  dialog.findViewById(R.id.rateLater);
+            Button btnRate = dialog.findViewById(R.id.rateOK);
+            TextView btnNeverAsk = dialog.findViewById(R.id.rateDeny);
+            TextView btnRateLater = dialog.findViewById(R.id.rateLater);
 
             btnRate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             Log.i("RateDialog", "Rate Dialog Showed");
         }
 
-        imgBtn = (ImageButton) findViewById(R.id.imgBtnJC);
+        imgBtn = findViewById(R.id.imgBtnJC);
         imgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.ads_banner);
+        AdView mAdView = findViewById(R.id.ads_banner);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .build();
